@@ -35,10 +35,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.milevo.share_it_series.t.EpisodeAdapter;
 import com.milevo.share_it_series.t.PlayAdapter;
-import com.milevo.share_it_series.listener.ItemClickListener;
-import com.milevo.share_it_series.listener.LinkClickListener;
-import com.milevo.share_it_series.model.Episode;
-import com.milevo.share_it_series.model.ServerLink;
+import com.milevo.share_it_series.w.ItemClickListener;
+import com.milevo.share_it_series.w.LinkClickListener;
+import com.milevo.share_it_series.x.Episode;
+import com.milevo.share_it_series.x.ServerLink;
 import com.milevo.share_it_series.u.AdManager;
 import com.milevo.share_it_series.u.AppHelper;
 
@@ -160,7 +160,7 @@ public class ea extends AppCompatActivity {
                 Log.d("d", " jsonovk " + o.getString("label"));
             }
             // Must stay last: the download dialog treats the final entry as a relative path and
-            // puts AppHelper.videoBaseUrl in front of it.
+            // puts AppHelper.okValue in front of it.
             links.add(new ServerLink(getString(R.string.high_quality), episode.getHdLink()));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -273,7 +273,7 @@ public class ea extends AppCompatActivity {
         AlertDialog.Builder playDB = new AlertDialog.Builder(this, R.style.playDialog);
         playDB.setView(playView);
         final AlertDialog playDialog = playDB.create();
-        playDB.b(true);
+        playDB.setCancelable(true);
         // Clearing on dismiss keeps the static list from collecting entries across dialogs.
         playDialog.setOnDismissListener(dialog -> ea.links.clear());
         RecyclerView recyclerView = (RecyclerView) playView.findViewById(R.id.recyclerViewPlay);
@@ -305,24 +305,24 @@ public class ea extends AppCompatActivity {
                 this::parseEpisodes, error -> {
 
         });
-        request.S(false);
+        request.setShouldCache(false);
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.getCache().clear();
         queue.add(request);
     }
 
     /**
-     * The server list URL is serverUrl + serverPath + the episode link. Errors are only logged.
+     * The server list URL is server + linksUrl + the episode link. Errors are only logged.
      */
     void fetchServers(int position) {
         Episode episode = (Episode) items.get(position);
-        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(AppHelper.serverUrl + AppHelper.serverPath + episode.getLink(),
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(AppHelper.server + AppHelper.linksUrl + episode.getLink(),
 
                 response -> parseServerLinks(episode, position, response), error -> {
                     Log.d("d", " jsonovk eror " + error.getMessage());
                 });
 
-        jsonArrayRequest.S(false);
+        jsonArrayRequest.setShouldCache(false);
         RequestQueue requestQueue2 = Volley.newRequestQueue(this);
         requestQueue2.getCache().clear();
         requestQueue2.add(jsonArrayRequest);
@@ -334,7 +334,7 @@ public class ea extends AppCompatActivity {
      * insertFacebookAd.
      */
     void loadFacebookAds() {
-        nativeAdsManager = new NativeAdsManager(getApplicationContext(), AppHelper.facebookAdIds.get(2), adSlots);
+        nativeAdsManager = new NativeAdsManager(getApplicationContext(), AppHelper.fanIds.get(2), adSlots);
         nativeAdsManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
@@ -361,7 +361,7 @@ public class ea extends AppCompatActivity {
 
     /**
      * Offers play and download for each server link. The last entry is the HD path, and both
-     * actions put AppHelper.videoBaseUrl in front of it. Downloads are named from the series name,
+     * actions put AppHelper.okValue in front of it. Downloads are named from the series name,
      * the season and the episode title.
      */
     void showDownloadDialog(int position) {
@@ -371,7 +371,7 @@ public class ea extends AppCompatActivity {
         AlertDialog.Builder playDB = new AlertDialog.Builder(this, R.style.playDialog);
         playDB.setView(playView);
         final AlertDialog playDialog = playDB.create();
-        playDB.b(true);
+        playDB.setCancelable(true);
         playDialog.setOnDismissListener(dialog -> ea.links.clear());
         RecyclerView recyclerView = (RecyclerView) playView.findViewById(R.id.recyclerViewPlay);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -380,7 +380,7 @@ public class ea extends AppCompatActivity {
             @Override
             public void onPlayClick(View v, int position) {
                 if (position == links.size() - 1) {
-                    openVideo(AppHelper.videoBaseUrl + links.get(position).getFile());
+                    openVideo(AppHelper.okValue + links.get(position).getFile());
                 } else openVideo(links.get(position).getFile());
                 playDialog.dismiss();
             }
@@ -396,7 +396,7 @@ public class ea extends AppCompatActivity {
                         // Permission is granted
 
                         if (position == links.size() - 1) {
-                            downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), AppHelper.videoBaseUrl + links.get(position).getFile());
+                            downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), AppHelper.okValue + links.get(position).getFile());
 
                         } else {
                             downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), links.get(position).getFile());
@@ -409,7 +409,7 @@ public class ea extends AppCompatActivity {
 
                 } else {
                     if (position == links.size() - 1) {
-                        downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), AppHelper.videoBaseUrl + links.get(position).getFile());
+                        downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), AppHelper.okValue + links.get(position).getFile());
                     } else
                         downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), links.get(position).getFile());
                 }
@@ -424,13 +424,13 @@ public class ea extends AppCompatActivity {
 
 
         /**
-         * Starts exa with the URL in the "url" extra. With interstitialOnPlay set, the intent goes
+         * Starts exa with the URL in the "url" extra. With adsEnabled set, the intent goes
          * to adManager.showInterstitial instead of being started here.
          */
         void openVideo(String url) {
         Intent intent = new Intent(getApplicationContext(), exa.class);
         intent.putExtra("url", url);
-        if (!AppHelper.interstitialOnPlay)
+        if (!AppHelper.adsEnabled)
             startActivity(intent);
         else
             adManager.showInterstitial(intent);
@@ -463,17 +463,17 @@ public class ea extends AppCompatActivity {
         adManager = new AdManager(this, this);
         adManager.init();
         // Only one native ad source is used; AdMob takes precedence when both are enabled.
-        if (AppHelper.admobNativeEnabled) {
-            loadUnifiedAds(AppHelper.admobAdIds.get(2));
-        }else if (AppHelper.facebookNativeEnabled){
+        if (AppHelper.admobEnabled) {
+            loadUnifiedAds(AppHelper.admobIds.get(2));
+        }else if (AppHelper.fanEnabled){
             loadFacebookAds();
         }
 
-        if (AppHelper.interstitialEnabled) {
+        if (AppHelper.adsEnabled) {
             adManager.loadInterstitial();
         }
 
-        if (AppHelper.admobBannerEnabled || AppHelper.facebookBannerEnabled) {
+        if (AppHelper.admobEnabled || AppHelper.fanEnabled) {
             adManager.showBanner(adPlaceholder);
         }
     }

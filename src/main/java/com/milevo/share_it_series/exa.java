@@ -134,10 +134,10 @@ public class exa extends AppCompatActivity {
         adManager = new AdManager(this, this);
         adManager.init();
         adManager.prepareBanner(adPlaceholder);
-        if (AppHelper.admobBannerEnabled || AppHelper.facebookBannerEnabled) {
+        if (AppHelper.admobEnabled || AppHelper.fanEnabled) {
             adManager.showBanner(adPlaceholder);
         }
-        if (AppHelper.interstitialEnabled) {
+        if (AppHelper.adsEnabled) {
             adManager.loadInterstitial();
         }
         intent = getIntent();

@@ -28,16 +28,17 @@ import codec.StringDecoder;
 import com.google.android.material.snackbar.Snackbar;
 import com.milevo.share_it_series.t.ShareAppAdapter;
 import com.milevo.share_it_series.u.AppHelper;
-import com.milevo.share_it_series.listener.ItemClickListener;
-import com.milevo.share_it_series.model.AppItem;
-import com.milevo.share_it_series.model.Episode;
-import com.milevo.share_it_series.model.SeriesType;
+import com.milevo.share_it_series.w.ItemClickListener;
+import com.milevo.share_it_series.x.ShareApp;
+import com.milevo.share_it_series.x.Episode;
+import com.milevo.share_it_series.x.Serie;
 
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.k_2;
-import e.a.b.w.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,11 +84,11 @@ public class spa extends AppCompatActivity {
     }
 
     private void loadAppList(final String path) {
-        final k_2 request = new k_2(path, response -> {
+        final JsonArrayRequest request = new JsonArrayRequest(path, response -> {
             try {
                 for (int i = 0; i < response.length(); i++) {
                     final JSONArray row = response.getJSONArray(i);
-                    final AppItem item = new AppItem();
+                    final ShareApp item = new ShareApp();
                     // Row layout: 0 visible flag, 1 app id, 2 developer id, 3 image URL. Rows
                     // whose flag is false are skipped.
                     if (row.getBoolean(0)) {
@@ -105,19 +106,19 @@ public class spa extends AppCompatActivity {
             }
         }, error -> {
         });
-        request.S(false);
-        final o queue = e.a.b.w.o.a(this);
-        queue.c().clear();
-        queue.a(request);
+        request.setShouldCache(false);
+        final RequestQueue queue = Volley.newRequestQueue(this);
+        queue.getCache().clear();
+        queue.add(request);
     }
 
     private List<Object> loadItemList(final String s) {
         final List list = new ArrayList();
-        final o queue = e.a.b.w.o.a(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         // apiPath comes from the "date" key of the app config, so this URL is only meaningful once
         // loadAppConfig has run. Example: type "t" gives baseUrl + apiPath + "/t.x" for first
         // package segment "x".
-        final k_2 request = new k_2(baseUrl + AppHelper.apiPath + "/" + s + "." + AppHelper.packageFirstPart, new p.b_2<JSONArray>() {
+        final JsonArrayRequest request = new JsonArrayRequest(baseUrl + AppHelper.apiPath + "/" + s + "." + AppHelper.packageFirstPart, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray array) {
                 try {
@@ -136,9 +137,9 @@ public class spa extends AppCompatActivity {
                     Log.d("d", "Exception " + e.getMessage());
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(final u e) {
+            public void onErrorResponse(final VolleyError e) {
                 Log.d("d", "VolleyError " + e.getMessage());
                 // An item list failure also marks the app as not showable and offers the contact
                 // action.
@@ -146,14 +147,14 @@ public class spa extends AppCompatActivity {
                 spa.this.showMessage(true, spa.this.getResources().getString(R.string.app_suspended), spa.this.getResources().getString(R.string.contact_us));
             }
         });
-        request.S(false);
-        queue.c().clear();
-        queue.a(request);
+        request.setShouldCache(false);
+        queue.getCache().clear();
+        queue.add(request);
         return list;
     }
 
     private void loadTypes(final String path) {
-        final l request = new l(path, null, new p.b_2<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(path, null, new Response.Listener<JSONObject>() {
             JSONArray jsonArr;
 
             @Override
@@ -162,7 +163,7 @@ public class spa extends AppCompatActivity {
                     this.jsonArr = response.getJSONArray("types");
                     for (int i = 0; i < this.jsonArr.length(); i++) {
                         final JSONArray jsonArray = this.jsonArr.getJSONArray(i);
-                        final SeriesType type = new SeriesType();
+                        final Serie type = new Serie();
                         type.setPath(jsonArray.getString(0));
                         type.setTitle(jsonArray.getString(1));
                         type.setSubtitle(jsonArray.getString(2));
@@ -198,18 +199,18 @@ public class spa extends AppCompatActivity {
                     Log.d("d", "Exception " + e.getMessage());
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(final u error) {
+            public void onErrorResponse(final VolleyError error) {
                 Log.d("d", "VolleyError " + error.getMessage());
                 AppHelper.showApp = false;
                 spa.this.showMessage(true, spa.this.getResources().getString(R.string.app_suspended), spa.this.getResources().getString(R.string.contact_us));
             }
         });
-        request.S(false);
-        final o queue = e.a.b.w.o.a(this);
-        queue.c().clear();
-        queue.a(request);
+        request.setShouldCache(false);
+        final RequestQueue queue = Volley.newRequestQueue(this);
+        queue.getCache().clear();
+        queue.add(request);
     }
 
     private void onSnackbarAction(final String s, final View view) {
@@ -228,7 +229,7 @@ public class spa extends AppCompatActivity {
     }
 
     void loadAdsConfig(final String path) {
-        l request = new l(path, null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(path, null, response -> {
             try {
                 // All five flags are required. A missing key throws and skips everything after it.
                 AppHelper.appodealEnabled = response.getBoolean("appodeal");
@@ -270,14 +271,14 @@ public class spa extends AppCompatActivity {
             }
         }, error -> Log.d("d", " Error"));
 
-        request.S(false);
-        o queue = e.a.b.w.o.a(this);
-        queue.c().clear();
-        queue.a(request);
+        request.setShouldCache(false);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.getCache().clear();
+        queue.add(request);
     }
 
     public void loadAppConfig(final String path) {
-        final l request = new l(path, null, new p.b_2<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(path, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 try {
@@ -318,17 +319,17 @@ public class spa extends AppCompatActivity {
                     Log.d("d", "Exception " + e.getMessage());
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(final u error) {
+            public void onErrorResponse(final VolleyError error) {
                 Log.d("d", "VolleyError " + error.getMessage());
                 spa.this.showMessage(true, spa.this.getResources().getString(R.string.app_suspended), spa.this.getResources().getString(R.string.contact_us));
             }
         });
-        request.S(false);
-        final o queue = e.a.b.w.o.a(this);
-        queue.c().clear();
-        queue.a(request);
+        request.setShouldCache(false);
+        final RequestQueue queue = Volley.newRequestQueue(this);
+        queue.getCache().clear();
+        queue.add(request);
     }
 
     /**
@@ -384,7 +385,7 @@ public class spa extends AppCompatActivity {
 
     void showNoConnectionSnackbar() {
         snackbar = Snackbar.make(splashLayout, R.string.you_are_not_connected, Snackbar.LENGTH_INDEFINITE);
-        TextView textView = snackbar.B().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.snackBarTextColor));
         // setTextAlignment exists from API 17; older versions center through gravity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -402,7 +403,7 @@ public class spa extends AppCompatActivity {
                 spa.this.onSnackbarAction(s2, view);
             }
         });
-        final TextView view = snackbar.B().findViewById(R.id.snackbar_text);
+        final TextView view = snackbar.getView().findViewById(R.id.snackbar_text);
         view.setTextColor(getResources().getColor(R.color.snackBarTextColor));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -411,13 +412,13 @@ public class spa extends AppCompatActivity {
         }
         // The non-short-circuit & evaluates both sides. When the message is shown and itemList
         // exists, the stop-working dialog also opens.
-        if (b & !snackbar.F()) {
-            snackbar.O();
+        if (b & !snackbar.isShown()) {
+            snackbar.show();
             if (AppHelper.itemList != null) {
                 this.showUpgradeDialog(this.getString(R.string.appstopworking));
             }
         } else {
-            snackbar.s();
+            snackbar.dismiss();
         }
     }
 
@@ -509,11 +510,11 @@ public class spa extends AppCompatActivity {
                         spa.this.loadAdsConfig(baseUrl + AppHelper.packageLastPart + "." + AppHelper.packageFirstPart);
                         spa.this.loadAppConfig(baseUrl + AppHelper.packageLastPart + "." + AppHelper.packageFirstPart);
                         spa.this.startProgress();
-                        if (snackbar.F()) {
-                            snackbar.s();
+                        if (snackbar.isShown()) {
+                            snackbar.dismiss();
                         }
                     } else {
-                        snackbar.O();
+                        snackbar.show();
                     }
                 }
             }

@@ -17,8 +17,8 @@ import com.milevo.share_it_series.x.ServerLink;
 import java.util.List;
 
 /**
- * One row per server link. A tap on the row body calls onPlay and a tap on the download icon calls
- * onDownload, each with the adapter position.
+ * One row per server link. A tap on the row body calls onPlayClick and a tap on the download icon calls
+ * onDownloadClick, each with the adapter position.
  */
 public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.PlayViewHolder> {
 
@@ -38,7 +38,7 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.PlayViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull PlayViewHolder holder, int position) {
-        holder.playText.setText(items.get(position).getName());
+        holder.playText.setText(items.get(position).getLabel());
         if (hideDownloads) {
             // INVISIBLE keeps the button's space, so rows keep the same layout whether or not
             // downloads are shown.
@@ -80,12 +80,12 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.PlayViewHolder
         private void onPlayClick(LinkClickListener listener, View v) {
             // The position is taken at click time. It is -1 (NO_POSITION) if the holder is no
             // longer attached to the adapter.
-            listener.onPlay(v, getAdapterPosition());
+            listener.onPlayClick(v, getAdapterPosition());
         }
 
 
         private void onDownloadClick(LinkClickListener listener, View v) {
-            listener.onDownload(v, getAdapterPosition());
+            listener.onDownloadClick(v, getAdapterPosition());
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.milevo.share_it_series.R;
 import com.milevo.share_it_series.spa;
 import com.milevo.share_it_series.u.AppHelper;
@@ -47,12 +48,12 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
 
         // The display name is upper-cased with underscores shown as spaces, so "share_it" becomes
         // "SHARE IT". A null name throws here.
-        holder.nameText.setText(apps.get(position).getName().toUpperCase().replace("_", " "));
-        // The icon URL is spa.baseUrl + AppHelper.valueU + "/" + icon path. If valueU is still
+        holder.nameText.setText(apps.get(position).getAppId().toUpperCase().replace("_", " "));
+        // The icon URL is spa.baseUrl + AppHelper.packageFirstPart + "/" + icon path. If packageFirstPart is still
         // unset, Java string concatenation puts the text "null" into the URL.
         Glide.with(context)
-                .load(spa.baseUrl + (AppHelper.valueU) + "/" + apps.get(position).getIconPath())
-                .diskCacheStrategy(com.bumptech.glide.load.o.j_2.a_5)
+                .load(spa.baseUrl + (AppHelper.packageFirstPart) + "/" + apps.get(position).getImageUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.iconView);
     }
 

@@ -15,8 +15,9 @@ import com.milevo.share_it_series.spa;
 import com.milevo.share_it_series.x.Serie;
 import com.milevo.share_it_series.x.ShareApp;
 
-import e.a.b.o;
-import e.a.b.w.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,20 +32,20 @@ public class AppHelper {
 
     public static String accessCode = "ramadane2020";
     public static String facebookGroupPath = "groups/123456789012345";
-    public static String valueB;
-    public static String valueC;
+    public static String appodealKey;
+    public static String newAppLink;
     public static String apiPath;
-    public static boolean flagA;
-    public static boolean flagB;
-    public static boolean flagC;
-    public static boolean flagD;
-    public static String valueF;
-    public static String valueG;
-    public static String valueH;
-    public static String valueU;
-    public static String valueV;
-    public static String valueW;
-    public static String valueX;
+    public static boolean appodealEnabled;
+    public static boolean unityEnabled;
+    public static boolean admobEnabled;
+    public static boolean fanEnabled;
+    public static String linksUrl;
+    public static String server;
+    public static String okValue;
+    public static String packageFirstPart;
+    public static String packageSecondPart;
+    public static String packageLastPart;
+    public static String storeName;
 
 
 
@@ -55,31 +56,31 @@ public class AppHelper {
      */
     public static List<Serie> seriesList = new ArrayList<>();
     public static List<ShareApp> itemList = new ArrayList<>();
-    public static List<Object> objectListN = new ArrayList<>();
-    public static List<Object> objectListO = new ArrayList<>();
-    public static List<Object> objectListP = new ArrayList<>();
-    public static List<Object> objectListQ = new ArrayList<>();
-    public static List<Object> objectListR = new ArrayList<>();
-    public static List<Object> objectListS = new ArrayList<>();
+    public static List<Object> firstTypeItems = new ArrayList<>();
+    public static List<Object> secondTypeItems = new ArrayList<>();
+    public static List<Object> thirdTypeItems = new ArrayList<>();
+    public static List<Object> fourthTypeItems = new ArrayList<>();
+    public static List<Object> fifthTypeItems = new ArrayList<>();
+    public static List<Object> sixthTypeItems = new ArrayList<>();
     public static List<Object> objectListT = new ArrayList<>();
-    public static List<String> stringListE = new ArrayList<>();
-    public static List<String> stringListF = new ArrayList<>();
-    public static List<String> stringListG = new ArrayList<>();
-    public static List<String> stringListH = new ArrayList<>();
+    public static List<String> unityIds = new ArrayList<>();
+    public static List<String> admobIds = new ArrayList<>();
+    public static List<String> fanIds = new ArrayList<>();
+    public static List<String> mopubIds = new ArrayList<>();
     /**
      * These boxed Booleans start as null, unlike the primitive flags, which start false. Unboxing
      * them before assignment throws NullPointerException.
      */
-    public static Boolean flagI;
-    public static Boolean flagJ;
+    public static Boolean showApp;
+    public static Boolean mopubEnabled;
 
-    public static int counterK;
-
-
+    public static int latestVersion;
 
 
-    public static boolean flagY;
-    public static boolean flagZ;
+
+
+    public static boolean openStoreEnabled;
+    public static boolean adsEnabled;
 
     /**
      * Requests the story for one item and shows it in a dialog. The URL joins baseUrl, apiPath and
@@ -89,7 +90,7 @@ public class AppHelper {
     public static void loadStory(final Activity activity, final String apiStoryPath, final String type, final String pictUrl) {
         String url = spa.baseUrl + AppHelper.apiPath + apiStoryPath;
         // The response array holds the story text at index 0 and the item type at index 1.
-        k_2 request = new k_2(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 response -> {
                     try {
                         // getString throws JSONException when the array has fewer than two
@@ -99,10 +100,10 @@ public class AppHelper {
                         e.printStackTrace();
                     }
                 }, error -> { });
-        request.S(false);
-        o queue = e.a.b.w.o.a(activity.getApplicationContext());
-        queue.c().clear();
-        queue.a(request);
+        request.setShouldCache(false);
+        RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
+        queue.getCache().clear();
+        queue.add(request);
     }
 
     /**
