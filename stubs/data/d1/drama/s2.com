@@ -1,0 +1,1 @@
+["A family on the road.", "Drama", "", [["S1", "Episode 1", "{{url}}videos/a.mp4", "{{url}}videos/a_hd.mp4", true], ["S1", "Episode 2", "ep1", "hd1.mp4", false], ["S2", "Episode 1", "ep2", "hd2.mp4", false]]]
