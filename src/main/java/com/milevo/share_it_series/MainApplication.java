@@ -17,9 +17,9 @@ public class MainApplication extends Application {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
 
         // OneSignal Initialization
-        OneSignal.A0(this);
+        OneSignal.initWithContext(this);
 
         // OneSignal App ID
-        OneSignal.m1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 }
