@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevo.share_it_series.u.AppHelper;
+import com.milevo.share_it_series.u.FavoriteDbHelper;
 import com.milevo.share_it_series.x.Episode;
 
 import java.util.List;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
@@ -153,5 +156,15 @@ public class MaTest {
         assertIcon(R.drawable.ic_favorite_off, fav);
         a.findViewById(R.id.favorites).performClick();
         assertRows(series, second);
+    }
+
+    @Test
+    public void upgradeRecreatesTheFavouritesTable() {
+        FavoriteDbHelper db = new FavoriteDbHelper(RuntimeEnvironment.getApplication());
+        db.addFavorite("/drama/s1", "Sea Lights", "p");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        try (Cursor all = db.getAllFavorites()) {
+            assertEquals(0, all.getCount());
+        }
     }
 }
