@@ -43,6 +43,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,6 +57,8 @@ public class spa extends AppCompatActivity {
     private int progressDelay;
     private TextView loadingText;
     private Snackbar snackbar;
+    private BroadcastReceiver receiver;
+    private final AtomicBoolean mainStarted = new AtomicBoolean();
     RelativeLayout splashLayout;
 
     String[] packageParts;
@@ -86,6 +89,7 @@ public class spa extends AppCompatActivity {
     private void loadAppList(final String path) {
         final JsonArrayRequest request = new JsonArrayRequest(path, response -> {
             try {
+                AppHelper.itemList.clear();
                 for (int i = 0; i < response.length(); i++) {
                     final JSONArray row = response.getJSONArray(i);
                     final ShareApp item = new ShareApp();
@@ -161,6 +165,7 @@ public class spa extends AppCompatActivity {
             public void onResponse(final JSONObject response) {
                 try {
                     this.jsonArr = response.getJSONArray("types");
+                    AppHelper.seriesList.clear();
                     for (int i = 0; i < this.jsonArr.length(); i++) {
                         final JSONArray jsonArray = this.jsonArr.getJSONArray(i);
                         final Serie type = new Serie();
@@ -197,6 +202,10 @@ public class spa extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.d("d", "Exception " + e.getMessage());
+                }
+                // Types that arrive after the progress bar has finished run the launch check again.
+                if (spa.this.progress >= 100) {
+                    spa.this.startProgress();
                 }
             }
         }, new Response.ErrorListener() {
@@ -244,6 +253,7 @@ public class spa extends AppCompatActivity {
                     final JSONObject unityAds = response.getJSONObject("adsunity");
                     // Ids are appended in a fixed order (account, banner, interstitial), so
                     // readers depend on their position.
+                    AppHelper.unityIds.clear();
                     AppHelper.unityIds.add(unityAds.getString("unity_id"));
                     AppHelper.unityIds.add(unityAds.getString("unity_banner"));
                     AppHelper.unityIds.add(unityAds.getString("unity_inters"));
@@ -251,18 +261,21 @@ public class spa extends AppCompatActivity {
                 if (AppHelper.admobEnabled) {
                     final JSONObject admobAds = response.getJSONObject("adsadmb");
                     // Order is banner, interstitial, native.
+                    AppHelper.admobIds.clear();
                     AppHelper.admobIds.add(admobAds.getString("admb_banner"));
                     AppHelper.admobIds.add(admobAds.getString("admb_inters"));
                     AppHelper.admobIds.add(admobAds.getString("nativeadmb"));
                 }
                 if (AppHelper.fanEnabled) {
                     final JSONObject fanAds = response.getJSONObject("adsfan");
+                    AppHelper.fanIds.clear();
                     AppHelper.fanIds.add(fanAds.getString("fan_banner"));
                     AppHelper.fanIds.add(fanAds.getString("fan_inters"));
                     AppHelper.fanIds.add(fanAds.getString("nativefan"));
                 }
                 if (AppHelper.mopubEnabled) {
                     final JSONObject mopubAds = response.getJSONObject("adsmopub");
+                    AppHelper.mopubIds.clear();
                     AppHelper.mopubIds.add(mopubAds.getString("mopub_banner"));
                     AppHelper.mopubIds.add(mopubAds.getString("mopub_inters"));
                 }
@@ -370,11 +383,10 @@ public class spa extends AppCompatActivity {
                     e.toString();
                 } finally {
                     Boolean showApp = AppHelper.showApp;
-                    // This check runs only once, after the loop ends or is interrupted. It needs
-                    // showApp true, at least one series type, and no pending update. Config that
-                    // arrives after the roughly ten seconds of progress never opens the main
-                    // screen.
-                    if (showApp != null && showApp && !AppHelper.seriesList.isEmpty() && !spa.this.updateAvailable) {
+                    // This check runs after the loop ends or is interrupted, and again when the types
+                    // arrive later. It needs showApp true, at least one series type, and no pending
+                    // update; only the first thread that passes it opens the main screen.
+                    if (showApp != null && showApp && !AppHelper.seriesList.isEmpty() && !spa.this.updateAvailable && spa.this.mainStarted.compareAndSet(false, true)) {
                         spa.this.startActivity(new Intent(spa.this.getApplicationContext(), ma.class));
                         spa.this.finish();
                     }
@@ -470,8 +482,7 @@ public class spa extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Clears the shared list that loadAppList only appends to, so a relaunch starts from an
-        // empty list.
+        // Clears the shared list that loadAppList fills, so a relaunch starts from an empty list.
         AppHelper.itemList.clear();
     }
 
@@ -487,7 +498,7 @@ public class spa extends AppCompatActivity {
         // The snackbar is only created here, not shown. The receiver below shows and hides it, so
         // this must run before the receiver is registered.
         this.showNoConnectionSnackbar();
-        final BroadcastReceiver receiver = new BroadcastReceiver() {
+        this.receiver = new BroadcastReceiver() {
             public void onReceive(final Context context, final Intent intent) {
                 // An intent without an action makes requireNonNull throw here.
                 if (Objects.requireNonNull(intent.getAction()).equals("android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -504,8 +515,7 @@ public class spa extends AppCompatActivity {
                         baseUrl = "https://" + decodeHost(spa.this.getString(R.string.abc)) + "." + AppHelper.packageFirstPart + "/" + AppHelper.packageSecondPart + "/" + AppHelper.packageLastPart + "/";
 
                         // Every connected event repeats all three loads and restarts the progress
-                        // thread. The loaders append to the shared AppHelper lists without
-                        // clearing them.
+                        // thread. The loaders refill the shared AppHelper lists in place.
                         spa.this.loadAppList(baseUrl + AppHelper.packageFirstPart + "/" + AppHelper.packageFirstPart + "." + AppHelper.packageFirstPart);
                         spa.this.loadAdsConfig(baseUrl + AppHelper.packageLastPart + "." + AppHelper.packageFirstPart);
                         spa.this.loadAppConfig(baseUrl + AppHelper.packageLastPart + "." + AppHelper.packageFirstPart);
@@ -522,5 +532,11 @@ public class spa extends AppCompatActivity {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         this.registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 }

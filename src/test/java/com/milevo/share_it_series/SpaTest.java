@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -27,9 +28,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -170,5 +173,26 @@ public class SpaTest {
         assertEquals(1, AppHelper.itemList.size());
         activity.onBackPressed();
         assertTrue(AppHelper.itemList.isEmpty());
+    }
+
+    @Test
+    public void secondConnectionRefillsTheListsAndOpensMainOnce() {
+        startSplash(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> nextStarted() != null);
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(nextStarted());
+        assertEquals(Arrays.asList(2, 2, 3), Arrays.asList(AppHelper.itemList.size(), AppHelper.seriesList.size(), AppHelper.admobIds.size()));
+    }
+
+    @Test
+    public void typesArrivingAfterTheProgressBarStillOpenMain() {
+        spa activity = Robolectric.buildActivity(spa.class).setup().get();
+        ReflectionHelpers.setField(activity, "progressDelay", 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = nextStarted()) != null);
+        assertEquals(ma.class.getName(), main[0].getComponent().getClassName());
     }
 }
