@@ -76,7 +76,7 @@ public class exa extends AppCompatActivity {
             } else {
 
 
-                fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen));
+                fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_exit));
 
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                         View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -107,15 +107,14 @@ public class exa extends AppCompatActivity {
     }
 
     /**
-     * In full screen, back only switches to portrait and clears the flag; the next back finishes
-     * the activity.
+     * In full screen, back leaves full screen as the icon does; the next back finishes the
+     * activity.
      */
     @Override
     public void onBackPressed() {
 
         if (isFullscreen){
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            isFullscreen=false;
+            toggleFullscreen(fullscreenIcon);
         }else {
             finish();
         }
