@@ -146,7 +146,8 @@ public class ea extends AppCompatActivity {
 
     /**
      * Each object supplies "label" and "file". In each label the fast string is swapped for the
-     * qualite string. The dialog opens even after a JSON error, with whatever links were added.
+     * qualite string. The dialog opens even after a JSON error, with whatever links were added
+     * and the HD link last.
      */
     private void parseServerLinks(Episode episode, int pos, JSONArray response) {
 
@@ -159,12 +160,12 @@ public class ea extends AppCompatActivity {
                 links.add(link);
                 Log.d("d", " jsonovk " + o.getString("label"));
             }
-            // Must stay last: the download dialog treats the final entry as a relative path and
-            // puts AppHelper.okValue in front of it.
-            links.add(new ServerLink(getString(R.string.high_quality), episode.getHdLink()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Must stay last: the download dialog treats the final entry as a relative path and
+        // puts AppHelper.okValue in front of it.
+        links.add(new ServerLink(getString(R.string.high_quality), episode.getHdLink()));
         showDownloadDialog(pos);
 
     }
@@ -312,7 +313,8 @@ public class ea extends AppCompatActivity {
     }
 
     /**
-     * The server list URL is server + linksUrl + the episode link. Errors are only logged.
+     * The server list URL is server + linksUrl + the episode link. Errors are logged and hide the
+     * loading dialog.
      */
     void fetchServers(int position) {
         Episode episode = (Episode) items.get(position);
@@ -320,11 +322,13 @@ public class ea extends AppCompatActivity {
 
                 response -> parseServerLinks(episode, position, response), error -> {
                     Log.d("d", " jsonovk eror " + error.getMessage());
+                    AppHelper.toggleLoading(false, dialog);
                 });
 
         jsonArrayRequest.setShouldCache(false);
         RequestQueue requestQueue2 = Volley.newRequestQueue(this);
         requestQueue2.getCache().clear();
+        requestQueue2.addRequestFinishedListener(request -> requestQueue2.stop());
         requestQueue2.add(jsonArrayRequest);
 
     }
@@ -517,7 +521,7 @@ public class ea extends AppCompatActivity {
                         .setAllowedOverRoaming(true)
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                         .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name + ".mp4")
-                        .setMimeType(getFileExtension(uri));
+                        .setMimeType("video/mp4");
                 downloadManager.enqueue(request);
                 Toast.makeText(this, getString(R.string.start_download), Toast.LENGTH_SHORT).show();
 
