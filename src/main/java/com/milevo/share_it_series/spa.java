@@ -354,7 +354,7 @@ public class spa extends AppCompatActivity {
     }
 
     void openUrl(final String s) {
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(s));
         this.startActivity(intent);
     }
@@ -408,8 +408,7 @@ public class spa extends AppCompatActivity {
     }
 
     void showMessage(final boolean b, final String s, final String s2) {
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until dismissed.
-        Snackbar snackbar = Snackbar.make(this.splashLayout, s, -2);
+        Snackbar snackbar = Snackbar.make(this.splashLayout, s, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(s2, new View.OnClickListener() {
             public void onClick(final View view) {
                 spa.this.onSnackbarAction(s2, view);
@@ -439,9 +438,9 @@ public class spa extends AppCompatActivity {
             this.getPackageManager().getPackageInfo("com.facebook.katana", 0);
             // getPackageInfo throws when the package is not installed, and the web URL with
             // accessCode is used instead.
-            return new Intent("android.intent.action.VIEW", Uri.parse("fb://page/100000000000000"));
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/100000000000000"));
         } catch (Exception e) {
-            return new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/" + AppHelper.accessCode));
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + AppHelper.accessCode));
         }
     }
 
@@ -501,8 +500,8 @@ public class spa extends AppCompatActivity {
         this.receiver = new BroadcastReceiver() {
             public void onReceive(final Context context, final Intent intent) {
                 // An intent without an action makes requireNonNull throw here.
-                if (Objects.requireNonNull(intent.getAction()).equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                    final NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                if (Objects.requireNonNull(intent.getAction()).equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                    final NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
                         // split takes a regex, so the dot must be escaped; an unescaped "." would
                         // match every character. Fewer than two segments makes packageParts[1]
@@ -530,7 +529,7 @@ public class spa extends AppCompatActivity {
             }
         };
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         this.registerReceiver(receiver, intentFilter);
     }
 
