@@ -124,15 +124,15 @@ public class ea extends AppCompatActivity {
     private void parseEpisodes(JSONArray response) {
 
         try {
-            JSONArray ar = response.getJSONArray(3);
-            for (int i = 0; i < ar.length(); i++) {
+            JSONArray rows = response.getJSONArray(3);
+            for (int i = 0; i < rows.length(); i++) {
                 Episode episode = new Episode();
-                JSONArray json = ar.getJSONArray(i);
-                if (season.equals(json.getString(0))) {
-                    episode.setTitle(json.getString(1));
-                    episode.setLink(json.getString(2));
-                    episode.setHdLink(json.getString(3));
-                    episode.setDirect(json.getBoolean(4));
+                JSONArray row = rows.getJSONArray(i);
+                if (season.equals(row.getString(0))) {
+                    episode.setTitle(row.getString(1));
+                    episode.setLink(row.getString(2));
+                    episode.setHdLink(row.getString(3));
+                    episode.setDirect(row.getBoolean(4));
                     items.add(episode);
                 }
             }
@@ -153,12 +153,12 @@ public class ea extends AppCompatActivity {
 
         try {
             for (int i = 0; i < response.length(); i++) {
-                JSONObject o = response.getJSONObject(i);
+                JSONObject server = response.getJSONObject(i);
                 ServerLink link = new ServerLink();
-                link.setLabel((o.getString("label")).replace(getString(R.string.fast), getString(R.string.qualite)));
-                link.setFile(o.getString("file"));
+                link.setLabel(server.getString("label").replace(getString(R.string.fast), getString(R.string.qualite)));
+                link.setFile(server.getString("file"));
                 links.add(link);
-                Log.d("d", " jsonovk " + o.getString("label"));
+                Log.d("d", " jsonovk " + server.getString("label"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -326,10 +326,10 @@ public class ea extends AppCompatActivity {
                 });
 
         jsonArrayRequest.setShouldCache(false);
-        RequestQueue requestQueue2 = Volley.newRequestQueue(this);
-        requestQueue2.getCache().clear();
-        requestQueue2.addRequestFinishedListener(request -> requestQueue2.stop());
-        requestQueue2.add(jsonArrayRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
+        requestQueue.add(jsonArrayRequest);
 
     }
 

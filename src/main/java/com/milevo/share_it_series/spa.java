@@ -116,13 +116,13 @@ public class spa extends AppCompatActivity {
         queue.add(request);
     }
 
-    private List<Object> loadItemList(final String s) {
-        final List list = new ArrayList();
+    private List<Object> loadItemList(final String type) {
+        final List<Object> list = new ArrayList<>();
         final RequestQueue queue = Volley.newRequestQueue(this);
         // apiPath comes from the "date" key of the app config, so this URL is only meaningful once
         // loadAppConfig has run. Example: type "t" gives baseUrl + apiPath + "/t.x" for first
         // package segment "x".
-        final JsonArrayRequest request = new JsonArrayRequest(baseUrl + AppHelper.apiPath + "/" + s + "." + AppHelper.packageFirstPart, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest request = new JsonArrayRequest(baseUrl + AppHelper.apiPath + "/" + type + "." + AppHelper.packageFirstPart, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray array) {
                 try {
@@ -132,7 +132,7 @@ public class spa extends AppCompatActivity {
                         // Row layout: 0 path segment, 1 title, 2 subtitle. Type "t" with segment
                         // "e1" gives path "/t/e1". An exception stops at that row, and earlier
                         // rows stay in the list.
-                        episode.setPath("/" + s + "/" + jsonArray.getString(0));
+                        episode.setPath("/" + type + "/" + jsonArray.getString(0));
                         episode.setTitle(jsonArray.getString(1));
                         episode.setSubtitle(jsonArray.getString(2));
                         list.add(episode);
@@ -222,10 +222,10 @@ public class spa extends AppCompatActivity {
         queue.add(request);
     }
 
-    private void onSnackbarAction(final String s, final View view) {
+    private void onSnackbarAction(final String action, final View view) {
         // The action label is also the dispatch key. The suspendedbtn and contact_us texts must
         // stay distinct, and any other label opens the social page intent.
-        if (s.equals(this.getResources().getString(R.string.suspendedbtn))) {
+        if (action.equals(this.getResources().getString(R.string.suspendedbtn))) {
             this.openUrl(AppHelper.newAppLink);
         } else {
             this.startActivity(this.createFacebookIntent());
@@ -353,9 +353,9 @@ public class spa extends AppCompatActivity {
         return this.getApplicationContext().getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
     }
 
-    void openUrl(final String s) {
+    void openUrl(final String url) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(url));
         this.startActivity(intent);
     }
 
@@ -407,11 +407,11 @@ public class spa extends AppCompatActivity {
         }
     }
 
-    void showMessage(final boolean b, final String s, final String s2) {
-        Snackbar snackbar = Snackbar.make(this.splashLayout, s, Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction(s2, new View.OnClickListener() {
+    void showMessage(final boolean show, final String message, final String action) {
+        Snackbar snackbar = Snackbar.make(this.splashLayout, message, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(action, new View.OnClickListener() {
             public void onClick(final View view) {
-                spa.this.onSnackbarAction(s2, view);
+                spa.this.onSnackbarAction(action, view);
             }
         });
         final TextView view = snackbar.getView().findViewById(R.id.snackbar_text);
@@ -423,7 +423,7 @@ public class spa extends AppCompatActivity {
         }
         // The non-short-circuit & evaluates both sides. When the message is shown and itemList
         // exists, the stop-working dialog also opens.
-        if (b & !snackbar.isShown()) {
+        if (show & !snackbar.isShown()) {
             snackbar.show();
             if (AppHelper.itemList != null) {
                 this.showUpgradeDialog(this.getString(R.string.appstopworking));

@@ -87,7 +87,7 @@ public class AppHelper {
      * apiStoryPath with no separator, so any slashes must already be in the parts. Request errors
      * are ignored, so a failure shows nothing.
      */
-    public static void loadStory(final Activity activity, final String apiStoryPath, final String type, final String pictUrl) {
+    public static void loadStory(final Activity activity, final String apiStoryPath, final String name, final String pictureUrl) {
         String url = spa.baseUrl + AppHelper.apiPath + apiStoryPath;
         // The response array holds the story text at index 0 and the item type at index 1.
         JsonArrayRequest request = new JsonArrayRequest(url,
@@ -95,7 +95,7 @@ public class AppHelper {
                     try {
                         // getString throws JSONException when the array has fewer than two
                         // entries. The dialog is then skipped and only a stack trace is printed.
-                        showStoryDialog(activity, type, response.getString(0), pictUrl, response.getString(1));
+                        showStoryDialog(activity, name, response.getString(0), pictureUrl, response.getString(1));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -107,10 +107,10 @@ public class AppHelper {
     }
 
     /**
-     * The type text goes to the name field and itemType to the item-type field. Inflating with a
+     * The name goes to the name field and itemType to the item-type field. Inflating with a
      * null root drops the root layout params of story_dialog.
      */
-    public static void showStoryDialog(Activity activity, String type, String story, String pictureUrl, String itemType) {
+    public static void showStoryDialog(Activity activity, String name, String story, String pictureUrl, String itemType) {
 
         View view = LayoutInflater.from(activity).inflate(R.layout.story_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MaDialog);
@@ -125,8 +125,6 @@ public class AppHelper {
 
         ImageView imageView = view.findViewById(R.id.img);
         TextView itemTypeText = view.findViewById(R.id.item_type);
-
-        String name = type;
 
         nameText.setText(name);
         itemTypeText.setText(itemType);
