@@ -277,7 +277,7 @@ public class ea extends AppCompatActivity {
         playDB.setCancelable(true);
         // Clearing on dismiss keeps the static list from collecting entries across dialogs.
         playDialog.setOnDismissListener(dialog -> ea.links.clear());
-        RecyclerView recyclerView = (RecyclerView) playView.findViewById(R.id.recyclerViewPlay);
+        RecyclerView recyclerView = playView.findViewById(R.id.recyclerViewPlay);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new PlayAdapter(links, new LinkClickListener() {
             @Override
@@ -377,7 +377,7 @@ public class ea extends AppCompatActivity {
         final AlertDialog playDialog = playDB.create();
         playDB.setCancelable(true);
         playDialog.setOnDismissListener(dialog -> ea.links.clear());
-        RecyclerView recyclerView = (RecyclerView) playView.findViewById(R.id.recyclerViewPlay);
+        RecyclerView recyclerView = playView.findViewById(R.id.recyclerViewPlay);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new PlayAdapter(links, new LinkClickListener() {
             // The last entry is the high quality link, which needs the video base URL
@@ -451,7 +451,7 @@ public class ea extends AppCompatActivity {
         intent = getIntent();
         episodePicture = findViewById(R.id.episode_picture);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

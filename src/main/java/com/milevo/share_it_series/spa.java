@@ -159,15 +159,13 @@ public class spa extends AppCompatActivity {
 
     private void loadTypes(final String path) {
         final JsonObjectRequest request = new JsonObjectRequest(path, null, new Response.Listener<JSONObject>() {
-            JSONArray jsonArr;
-
             @Override
             public void onResponse(final JSONObject response) {
                 try {
-                    this.jsonArr = response.getJSONArray("types");
+                    final JSONArray types = response.getJSONArray("types");
                     AppHelper.seriesList.clear();
-                    for (int i = 0; i < this.jsonArr.length(); i++) {
-                        final JSONArray jsonArray = this.jsonArr.getJSONArray(i);
+                    for (int i = 0; i < types.length(); i++) {
+                        final JSONArray jsonArray = types.getJSONArray(i);
                         final Serie type = new Serie();
                         type.setPath(jsonArray.getString(0));
                         type.setTitle(jsonArray.getString(1));
@@ -489,8 +487,6 @@ public class spa extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.asp);
-        final List<Object> list = new ArrayList();
-        final List<Object> list2 = new ArrayList();
         this.progressBar = this.findViewById(R.id.progressBar);
         this.splashLayout = this.findViewById(R.id.splash);
         this.loadingText = this.findViewById(R.id.loading);

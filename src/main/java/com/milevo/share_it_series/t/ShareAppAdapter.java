@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -52,7 +51,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
         // The icon URL is spa.baseUrl + AppHelper.packageFirstPart + "/" + icon path. If packageFirstPart is still
         // unset, Java string concatenation puts the text "null" into the URL.
         Glide.with(context)
-                .load(spa.baseUrl + (AppHelper.packageFirstPart) + "/" + apps.get(position).getImageUrl())
+                .load(spa.baseUrl + AppHelper.packageFirstPart + "/" + apps.get(position).getImageUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.iconView);
     }
@@ -81,8 +80,6 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
 
         public AppViewHolder(@NonNull View itemView, ItemClickListener listener) {
             super(itemView);
-
-            ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
 
             iconView = itemView.findViewById(R.id.image_more);
             nameText = itemView.findViewById(R.id.txt_more);

@@ -48,8 +48,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
      */
     public Cursor findBySerieId(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + SERIE_ID + " = ?", new String[]{String.valueOf(id)});
-        return res;
+        return db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + SERIE_ID + " = ?", new String[]{String.valueOf(id)});
     }
 
     public void deleteBySerieId(String id) {
@@ -82,8 +81,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
      */
     public Cursor getAllFavorites() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
-        return res;
+        return db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
     }
 
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -32,7 +31,6 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
                              @NonNull ViewGroup parent, ItemClickListener listener) {
         super(inflater.inflate(R.layout.item_episode, parent, false));
 
-        ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
         wallpaperImageView = itemView.findViewById(R.id.item_wallpaper_imageview);
         itemTextView = itemView.findViewById(R.id.item_recycler);
 

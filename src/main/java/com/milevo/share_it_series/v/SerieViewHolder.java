@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -34,7 +33,6 @@ public class SerieViewHolder extends RecyclerView.ViewHolder {
                            @NonNull ViewGroup parent, SerieClickListener listener) {
         super(inflater.inflate(R.layout.item_recycler, parent, false));
 
-        ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
         item_textView = itemView.findViewById(R.id.item_title);
         ic_favorite = itemView.findViewById(R.id.ic_favorite);
         ic_more = itemView.findViewById(R.id.ic_more);

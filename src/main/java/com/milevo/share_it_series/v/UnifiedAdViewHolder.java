@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.milevo.share_it_series.R;
 
@@ -19,8 +18,8 @@ public class UnifiedAdViewHolder extends RecyclerView.ViewHolder {
         super(view);
         adView = view.findViewById(R.id.ad_view);
 
-        // The cast throws ClassCastException if ad_media in the layout is not a MediaView.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        // Throws ClassCastException if ad_media in the layout is not a MediaView.
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Register the view used for each individual asset.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
