@@ -164,7 +164,7 @@ public class ea extends AppCompatActivity {
             e.printStackTrace();
         }
         // Must stay last: the download dialog treats the final entry as a relative path and
-        // puts AppHelper.okValue in front of it.
+        // puts AppHelper.videoBaseUrl in front of it.
         links.add(new ServerLink(getString(R.string.high_quality), episode.getHdLink()));
         showDownloadDialog(pos);
 
@@ -365,7 +365,7 @@ public class ea extends AppCompatActivity {
 
     /**
      * Offers play and download for each server link. The last entry is the HD path, and both
-     * actions put AppHelper.okValue in front of it. Downloads are named from the series name,
+     * actions put AppHelper.videoBaseUrl in front of it. Downloads are named from the series name,
      * the season and the episode title.
      */
     void showDownloadDialog(int position) {
@@ -384,7 +384,7 @@ public class ea extends AppCompatActivity {
             @Override
             public void onPlayClick(View v, int position) {
                 if (position == links.size() - 1) {
-                    openVideo(AppHelper.okValue + links.get(position).getFile());
+                    openVideo(AppHelper.videoBaseUrl + links.get(position).getFile());
                 } else openVideo(links.get(position).getFile());
                 playDialog.dismiss();
             }
@@ -400,7 +400,7 @@ public class ea extends AppCompatActivity {
                         // Permission is granted
 
                         if (position == links.size() - 1) {
-                            downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), AppHelper.okValue + links.get(position).getFile());
+                            downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), AppHelper.videoBaseUrl + links.get(position).getFile());
 
                         } else {
                             downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), links.get(position).getFile());
@@ -413,7 +413,7 @@ public class ea extends AppCompatActivity {
 
                 } else {
                     if (position == links.size() - 1) {
-                        downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), AppHelper.okValue + links.get(position).getFile());
+                        downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), AppHelper.videoBaseUrl + links.get(position).getFile());
                     } else
                         downloadVideo(saia.seriesName + " " + season + " " + episode.getTitle(), links.get(position).getFile());
                 }

@@ -310,7 +310,7 @@ public class spa extends AppCompatActivity {
                             spa.this.showMessage(false, spa.this.getResources().getString(R.string.app_suspended), "");
                             AppHelper.linksUrl = response.getString("getlinks");
                             AppHelper.server = response.getString("srv");
-                            AppHelper.okValue = response.getString("ok");
+                            AppHelper.videoBaseUrl = response.getString("ok");
                             // The key for this flag is the package's first segment, so it differs
                             // between packages.
                             AppHelper.openStoreEnabled = response.getBoolean(AppHelper.packageFirstPart);
@@ -435,10 +435,10 @@ public class spa extends AppCompatActivity {
         try {
             this.getPackageManager().getPackageInfo("com.facebook.katana", 0);
             // getPackageInfo throws when the package is not installed, and the web URL with
-            // accessCode is used instead.
+            // facebookPage is used instead.
             return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/100000000000000"));
         } catch (Exception e) {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + AppHelper.accessCode));
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + AppHelper.facebookPage));
         }
     }
 

@@ -103,8 +103,8 @@ public class EaTest {
         assertEquals("Quality 1", label(rv, 0));
         assertEquals(a.getString(R.string.high_quality), label(rv, 2));
         MaTest.row(rv, 2).findViewById(R.id.ll).performClick();
-        assertEquals(AppHelper.okValue + "hd1.mp4", MaTest.next(a, exa.class).getStringExtra("url"));
-        assertTrue(AppHelper.okValue.startsWith(StubServer.start().url()));
+        assertEquals(AppHelper.videoBaseUrl + "hd1.mp4", MaTest.next(a, exa.class).getStringExtra("url"));
+        assertTrue(AppHelper.videoBaseUrl.startsWith(StubServer.start().url()));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class EaTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(a.getString(R.string.download_intitle) + " Sea Lights S1 Episode 2",
                 shadowOf(shadowOf(dm).getRequest(0)).getTitle().toString());
-        assertEquals(AppHelper.okValue + "hd1.mp4", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        assertEquals(AppHelper.videoBaseUrl + "hd1.mp4", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
 
     @Test

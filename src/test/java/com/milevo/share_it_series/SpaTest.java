@@ -104,7 +104,7 @@ public class SpaTest {
         assertTrue(AppHelper.admobEnabled && !AppHelper.fanEnabled && !AppHelper.mopubEnabled && AppHelper.fanIds.isEmpty());
         assertTrue(AppHelper.showApp && AppHelper.openStoreEnabled && !AppHelper.adsEnabled);
         assertEquals(Arrays.asList(1, "links/", url, url + "videos/", "Milevo", "d1"), Arrays.asList(AppHelper.latestVersion,
-                AppHelper.linksUrl, AppHelper.server, AppHelper.okValue, AppHelper.storeName, AppHelper.apiPath));
+                AppHelper.linksUrl, AppHelper.server, AppHelper.videoBaseUrl, AppHelper.storeName, AppHelper.apiPath));
         assertEquals(7, AppHelper.seriesList.size());
         Episode second = (Episode) AppHelper.firstTypeItems.get(1);
         assertEquals("/drama/s2 Red Road " + url + "img/s2.png", second.getPath() + " " + second.getTitle() + " " + second.getSubtitle());
@@ -122,7 +122,7 @@ public class SpaTest {
 
     @Test
     public void hiddenAppWithoutNewLinkOffersFacebookPage() throws Exception {
-        assertEquals("https://www.facebook.com/" + AppHelper.accessCode, suspendedAction("", R.string.app_suspended));
+        assertEquals("https://www.facebook.com/" + AppHelper.facebookPage, suspendedAction("", R.string.app_suspended));
     }
 
     @Test

@@ -31,7 +31,7 @@ final class TestSupport {
         for (Field field : AppHelper.class.getDeclaredFields()) {
             String name = field.getName();
             Class<?> type = field.getType();
-            if (!Modifier.isStatic(field.getModifiers()) || name.equals("accessCode") || name.equals("facebookGroupPath")) {
+            if (!Modifier.isStatic(field.getModifiers()) || name.equals("facebookPage") || name.equals("facebookGroupPath")) {
                 continue;
             }
             if (List.class.isAssignableFrom(type)) {

@@ -30,7 +30,7 @@ import org.json.JSONException;
  */
 public class AppHelper {
 
-    public static String accessCode = "ramadane2020";
+    public static String facebookPage = "ramadane2020";
     public static String facebookGroupPath = "groups/123456789012345";
     public static String appodealKey;
     public static String newAppLink;
@@ -41,7 +41,7 @@ public class AppHelper {
     public static boolean fanEnabled;
     public static String linksUrl;
     public static String server;
-    public static String okValue;
+    public static String videoBaseUrl;
     public static String packageFirstPart;
     public static String packageSecondPart;
     public static String packageLastPart;
